@@ -1,0 +1,276 @@
+package com.gardaren.scannerwifiib.frag;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.RequiresApi;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.gardaren.scannerwifiib.ChartColumn;
+import com.gardaren.scannerwifiib.R;
+import com.gardaren.scannerwifiib.WifiDetails;
+import com.gardaren.scannerwifiib.activi.MainActi;
+
+import java.util.ArrayList;
+
+import lecho.lib.hellocharts.e.a_2;
+import lecho.lib.hellocharts.h.b_2;
+import lecho.lib.hellocharts.model.Viewport;
+import lecho.lib.hellocharts.model.c;
+import lecho.lib.hellocharts.model.e;
+import lecho.lib.hellocharts.model.f;
+import lecho.lib.hellocharts.model.h;
+import lecho.lib.hellocharts.view.ColumnChartView;
+
+/**
+ * Column chart of scanned networks by channel, one band at a time. Each bar's height is the
+ * network's signal as a positive dBm value.
+ */
+public class ChannelGraphh extends Fragment {
+
+    /**
+     * This is static, so the chosen band is shared by every instance of this fragment.
+     */
+    private static boolean is24GhzBand = true;
+    private boolean showColumns = true;
+    private boolean showLabels = true;
+    private boolean showLegend = false;
+    private boolean isBusy = false;
+
+    private ColumnChartView chartView;
+    private Button bandButton;
+
+    private f chartData;
+    private TextView ssidText;
+    private TextView dbmText;
+    private int bandIndex = 0;
+
+
+
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.tab_frag_graph, container, false);
+
+        chartView = (ColumnChartView) rootView.findViewById(R.id.chart);
+        // Touches on bars are ignored.
+        chartView.setOnValueTouchListener(new NoOpValueTouchListener());
+        bandButton = (Button) rootView.findViewById(R.id.change_button);
+        ssidText = (TextView) rootView.findViewById(R.id.wifi_ssid);
+        dbmText = (TextView) rootView.findViewById(R.id.wifi_dbm);
+
+        // If currentWifi is null, the exception skips the listener and the initial chart, leaving
+        // the button inert.
+        try {
+            ssidText.setText(MainActi.currentWifi.ssid);
+            dbmText.setText(MainActi.currentWifi.rssi + "dbm");
+            // The button label names the band now drawn. The chart starts on the 2.4 GHz view
+            // populated below.
+            bandButton.setText("2.5 Ghz");
+            bandButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // The flag is flipped right after the chart is redrawn, so it names the band
+                    // on screen.
+                    if (is24GhzBand) {
+                        populate5GhzChart();
+                        is24GhzBand = false;
+                        bandButton.setText("5 Ghz");
+                    } else {
+                        populate2GhzChart();
+                        is24GhzBand = true;
+                        bandButton.setText("2.5 Ghz");
+                    }
+                }
+            });
+
+            populate2GhzChart();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        return rootView;
+    }
+
+    private void populate5GhzChart() {
+        try {
+            // There are 41 slots, indexed by channel / 4: channel 36 lands in slot 9 and channel
+            // 160 in slot 40.
+            ArrayList<ChartColumn> array5Ghz = new ArrayList();
+            ArrayList<e> chartColumns = new ArrayList();
+            for (int i = 0; i < 41; i++) {
+                array5Ghz.add(new ChartColumn());
+                array5Ghz.get(i).values = new ArrayList();
+            }
+            for (int j = 0; j < MainActi.wifiList.size(); j++) {
+                WifiDetails wifi = (WifiDetails) MainActi.wifiList.get(j);
+                int channel = wifi.channel;
+                // RSSI is negated so bars are positive: -67 dBm plots as 67, and weaker networks
+                // draw taller bars.
+                float signal = (float) (0 - wifi.rssi);
+                Log.i("xxxxx", wifi.ssid + " " + signal + " " + wifi.channel);
+                // Only channels from 36 up belong on the 5 GHz chart.
+                if (channel > 35) {
+                    // The connected network is matched by BSSID rather than SSID, so other access
+                    // points with the same name keep the other colour.
+                    if (MainActi.currentWifi.bssid.equals(wifi.bssid)) {
+                        ((ChartColumn) array5Ghz.get(channel / 4)).values.add(new h(signal, b_2.e).a(MainActi.currentWifi.ssid));
+                    } else {
+                        ((ChartColumn) array5Ghz.get(channel / 4)).values.add(new h(signal, R.color.colorContentTabsText).a(wifi.ssid));
+                    }
+                }
+            }
+            // Starts at 9 because slot 9 is the lowest that channel 36 and up can reach. Slots 0
+            // to 8 stay empty and are not drawn.
+            for (int i2 = 9; i2 < 41; i2++) {
+                ((ChartColumn) array5Ghz.get(i2)).column = new e(((ChartColumn) array5Ghz.get(i2)).values);
+                ((ChartColumn) array5Ghz.get(i2)).column.a(false);
+                ((ChartColumn) array5Ghz.get(i2)).column.b(true);
+                chartColumns.add(((ChartColumn) array5Ghz.get(i2)).column);
+            }
+            this.chartData = new f(chartColumns);
+            ArrayList<c> axisValues = new ArrayList();
+            // Axis label i reads 36 + 4·i, so position 1 shows "40.0". String.valueOf on a float
+            // keeps the ".0".
+            float ax = 36.0f;
+            for (int i3 = 0; i3 < 41; i3++) {
+                c axisValue = new c((float) i3);
+                axisValue.a(String.valueOf(ax));
+                axisValues.add(axisValue);
+                ax += 4.0f;
+            }
+            if (this.showColumns) {
+                lecho.lib.hellocharts.model.b_2 axisX = new lecho.lib.hellocharts.model.b_2(axisValues);
+                lecho.lib.hellocharts.model.b_2 axisY = new lecho.lib.hellocharts.model.b_2().a(true);
+                if (this.showLabels) {
+                    axisX.a(R.color.browser_actions_text_color);
+                    axisX.b(R.color.colorContentTabsSubText);
+                    axisX.a("Channel");
+                    axisY.a(R.color.browser_actions_text_color);
+                    axisY.b(R.color.colorContentTabsSubText);
+                    axisY.a("Signal Strength (-y dbm)");
+                }
+                this.chartData.a(axisX);
+                this.chartData.b(axisY);
+            } else {
+                this.chartData.a((lecho.lib.hellocharts.model.b_2) null);
+                this.chartData.b(null);
+            }
+            this.chartView.setColumnChartData(this.chartData);
+            // Automatic viewport fitting is off, so the fixed viewports below set the ranges.
+            this.chartView.setViewportCalculationEnabled(false);
+            this.chartView.setZoomEnabled(false);
+            // The y range of 0 to 100 covers signals down to -100 dBm. The maximum x of 41 lets
+            // the view scroll across all slots, while the first view shows x from -2 to 16.
+            Viewport maxV = new Viewport(-2.0f, 100.0f, 41.0f, 0.0f);
+            this.chartView.setMaximumViewport(maxV);
+            Viewport curV = new Viewport(-2.0f, 100.0f, 16.0f, 0.0f);
+            this.chartView.setCurrentViewport(curV);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void populate2GhzChart() {
+        try {
+            // There are 15 slots, indexed directly by channel numbers 0 to 14.
+            ArrayList<ChartColumn> array2Ghz = new ArrayList();
+            ArrayList<e> chartColumns = new ArrayList();
+            for (int i = 0; i < 15; i++) {
+                array2Ghz.add(new ChartColumn());
+                array2Ghz.get(i).values = new ArrayList();
+            }
+            for (int j = 0; j < MainActi.wifiList.size(); j++) {
+                WifiDetails wifi = (WifiDetails) MainActi.wifiList.get(j);
+                int channel = wifi.channel;
+                float signal = (float) (0 - wifi.rssi);
+                Log.i("xxxxx", wifi.ssid + " " + signal + " " + wifi.channel);
+                // Channels below 15 belong to 2.4 GHz. Slot 0 holds no real channel.
+                if (channel < 15) {
+                    if (MainActi.currentWifi.bssid.equals(wifi.bssid)) {
+                        ((ChartColumn) array2Ghz.get(channel)).values.add(new h(signal, b_2.e).a(MainActi.currentWifi.ssid));
+                    } else {
+                        ((ChartColumn) array2Ghz.get(channel)).values.add(new h(signal, R.color.colorContentTabsText).a(wifi.ssid));
+                    }
+                }
+            }
+            for (int i2 = 0; i2 < 15; i2++) {
+                array2Ghz.get(i2).column = new e(((ChartColumn) array2Ghz.get(i2)).values);
+                array2Ghz.get(i2).column.a(false);
+                array2Ghz.get(i2).column.b(true);
+                chartColumns.add(((ChartColumn) array2Ghz.get(i2)).column);
+            }
+            this.chartData = new f(chartColumns);
+            ArrayList<c> axisValues = new ArrayList();
+            float ax = 1.0f;
+            // Labels 1 to 14 sit at positions 1 to 14, so position 0 has no label.
+            for (int i3 = 1; i3 < 15; i3++) {
+                c axisValue = new c((float) i3);
+                axisValue.a(String.valueOf(ax));
+                axisValues.add(axisValue);
+                ax += 1.0f;
+            }
+            if (this.showColumns) {
+                lecho.lib.hellocharts.model.b_2 axisX = new lecho.lib.hellocharts.model.b_2(axisValues);
+                lecho.lib.hellocharts.model.b_2 axisY = new lecho.lib.hellocharts.model.b_2().a(true);
+                if (this.showLabels) {
+                    axisX.a(R.color.browser_actions_text_color);
+                    axisX.b(R.color.colorContentTabsSubText);
+                    axisX.a("Channel");
+                    axisY.a(R.color.browser_actions_text_color);
+                    axisY.b(R.color.colorContentTabsSubText);
+                    axisY.a("Signal Strength (-y dbm)");
+                }
+                this.chartData.a(axisX);
+                this.chartData.b(axisY);
+            } else {
+                this.chartData.a((lecho.lib.hellocharts.model.b_2) null);
+                this.chartData.b(null);
+            }
+            this.chartView.setColumnChartData(this.chartData);
+            this.chartView.setViewportCalculationEnabled(false);
+            this.chartView.setZoomEnabled(false);
+            // The maximum and current viewports match, so all 15 positions show at once and
+            // nothing scrolls.
+            Viewport maxV = new Viewport(0.0f, 100.0f, 15.0f, 0.0f);
+            this.chartView.setMaximumViewport(maxV);
+            Viewport curV = new Viewport(0.0f, 100.0f, 15.0f, 0.0f);
+            this.chartView.setCurrentViewport(curV);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public void onDestroy() {
+
+        super.onDestroy();
+    }
+
+    /**
+     * Ignores value selection on the chart.
+     */
+    private class NoOpValueTouchListener implements a_2 {
+
+        @Override
+        public void a(int columnIndex, int subcolumnIndex, h value) {
+        }
+
+        @Override
+        public void a() {
+        }
+
+    }
+
+}
