@@ -11,7 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.gardaren.scannerwifiib.AdConsent;
+import com.gardaren.scannerwifiib.AdRequestExtras;
 import com.gardaren.scannerwifiib.R;
 import com.gardaren.scannerwifiib.util.AdPrefs;
 import com.gardaren.scannerwifiib.util.AppUtils;
@@ -54,9 +54,9 @@ public class RouterAcces extends AppCompatActivity
             webView.getSettings().setUseWideViewPort(true);
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
             webView.setWebViewClient(new RouterWebViewClient());
-            // Plain HTTP to the gateway root. The address is read from MainActi.networkInfo at
+            // Plain HTTP to the gateway root. The address is read from MainActi.currentWifi at
             // open time.
-            webView.loadUrl("http://" + MainActi.networkInfo.gatewayAddress + "/");
+            webView.loadUrl("http://" + MainActi.currentWifi.router + "/");
 
             setupInterstitialAd();
         } catch (Exception e)
@@ -115,12 +115,12 @@ public class RouterAcces extends AppCompatActivity
         {
             // When ads are removed nothing is loaded, so isLoaded stays false and nothing is
             // shown.
-            if (!AdPrefs.isAdsRemoved(this))
+            if (!AdPrefs.isAdFree(this))
             {    Log.d("xxxx",ConsentInformation.getInstance(this).getConsentStatus().toString()+" - "+ ConsentStatus.PERSONALIZED+" - "+ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown());
                // A plain request is sent when consent is PERSONALIZED or the user is outside the
                // EEA. Otherwise the request carries the non-personalized extras.
                PublisherAdRequest request = (ConsentInformation.getInstance(this).getConsentStatus().equals(ConsentStatus.PERSONALIZED) || !ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown()
-                        ? new PublisherAdRequest.Builder().build() : new PublisherAdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, AdConsent.nonPersonalizedExtras()).build());
+                        ? new PublisherAdRequest.Builder().build() : new PublisherAdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, AdRequestExtras.getNonPersonalizedExtras()).build());
                 interstitialAd.loadAd(request);
             }
         } catch (Exception e)

@@ -124,7 +124,7 @@ public class SpeedTestActivi extends AppCompatActivity {
                         String tt_up = String.format("%.2f", avgUlSpeed);
                         String tt_dw = String.format("%.2f", avgDlSpeed);
 
-                        AppUtils.shareSpeedResult(SpeedTestActivi.this, tt_up, tt_dw, MainActi.connectedWifi.ssid);
+                        AppUtils.shareSpeedResult(SpeedTestActivi.this, tt_up, tt_dw, MainActi.currentWifi.ssid);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -218,7 +218,7 @@ public class SpeedTestActivi extends AppCompatActivity {
                     try {
                         String tt_up = String.format("%.2f", avgUlSpeed);
                         String tt_dw = String.format("%.2f", avgDlSpeed);
-                        AppUtils.shareSpeedResult(this, tt_up, tt_dw, MainActi.connectedWifi.ssid);
+                        AppUtils.shareSpeedResult(this, tt_up, tt_dw, MainActi.currentWifi.ssid);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -363,7 +363,7 @@ public class SpeedTestActivi extends AppCompatActivity {
             resultCard.setVisibility(View.VISIBLE);
             serverText.setText(serverName + " " + serverCountry);
             try {
-                ssidText.setText(MainActi.connectedWifi.ssid);
+                ssidText.setText(MainActi.currentWifi.ssid);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -377,8 +377,8 @@ public class SpeedTestActivi extends AppCompatActivity {
                 SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm");
                 String dt = df.format(c.getTime());
                 Log.i("dbbbbb", dt);
-                MainActi.historyDb.addHistory(avgPing, avgDlSpeed, avgUlSpeed, MainActi.connectedWifi.ssid, clientStatus, dt);
-                Log.i("dbbbbb", avgPing + " " + avgDlSpeed + " " + avgUlSpeed + "" + MainActi.connectedWifi.ssid + " " + MainActi.connectedWifi.details + " size: " + MainActi.historyDb.getAllHistory().size());
+                MainActi.historyDb.addHistory(avgPing, avgDlSpeed, avgUlSpeed, MainActi.currentWifi.ssid, clientStatus, dt);
+                Log.i("dbbbbb", avgPing + " " + avgDlSpeed + " " + avgUlSpeed + "" + MainActi.currentWifi.ssid + " size: " + MainActi.historyDb.getHistory().size());
                 Intent update = new Intent("Update_history");
                 sendBroadcast(update);
                 // Set only if storing the history succeeded. If anything above throws,
