@@ -3,12 +3,18 @@ package com.gardaren.scannerwifiib;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 
+import com.gardaren.scannerwifiib.activi.MainActi;
+import com.gardaren.scannerwifiib.util.AppUtils2;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -16,6 +22,10 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +80,29 @@ public final class TestDevice {
             Class.forName("SpeedTestServer").getMethod("start", int.class).invoke(null, port);
         } catch (java.lang.reflect.InvocationTargetException e) {
             if (!(e.getCause() instanceof BindException)) throw e;
+        }
+    }
+
+    /** The main screen, past its first start (no onboarding). */
+    public static MainActi openMain() {
+        AppUtils2.saveString(RuntimeEnvironment.getApplication(), "user_first_time", "false");
+        return Robolectric.buildActivity(MainActi.class).setup().get();
+    }
+
+    /** The next activity the app started; fails when there is none. */
+    public static Intent nextStarted() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity was started", intent);
+        return intent;
+    }
+
+    /** Runs the main looper until the condition holds, for 20 s at most. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
         }
     }
 
