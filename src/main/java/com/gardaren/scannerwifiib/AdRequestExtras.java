@@ -13,6 +13,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 
+import java.util.Arrays;
+
 /**
  * Ad request extras and native ads. A native ad fills its container with the given layout once
  * one loads; the container stays hidden until then. Nothing is requested when ads are removed.
@@ -46,7 +48,7 @@ public class AdRequestExtras {
 
     private static void load(final Activity activity, final LinearLayout container, final int layout,
                              final String... adUnitIds) {
-        if (container == null || AdPrefs.isAdFree(activity) || adUnitIds.length == 0) return;
+        if (AdPrefs.isAdFree(activity) || adUnitIds.length == 0) return;
         container.setVisibility(View.GONE);
         // Personalized ads only with that consent or outside the EEA, as for interstitials.
         PublisherAdRequest.Builder request = new PublisherAdRequest.Builder();
@@ -64,9 +66,7 @@ public class AdRequestExtras {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                String[] rest = new String[adUnitIds.length - 1];
-                System.arraycopy(adUnitIds, 1, rest, 0, rest.length);
-                load(activity, container, layout, rest);
+                load(activity, container, layout, Arrays.copyOfRange(adUnitIds, 1, adUnitIds.length));
             }
         }).build().loadAd(request.build());
     }
