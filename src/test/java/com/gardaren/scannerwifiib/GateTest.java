@@ -1,9 +1,11 @@
 package com.gardaren.scannerwifiib;
 
+import android.app.AppOpsManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -104,5 +107,27 @@ public class GateTest {
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(gate).receiveResult(overlay, 0, null);
         assertEquals(View.GONE, gate.findViewById(R.id.btNumbeasfasfonSwipe).getVisibility());
+    }
+
+    @Test
+    public void gateAsksForWriteSettingsBeforeTheUserMayStart() {
+        TestDevice.grantPermissions();
+        AppOpsManager ops = RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class);
+        String app = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app, AppOpsManager.MODE_ERRORED);
+        PermissionRequireActivi gate = Robolectric.buildActivity(PermissionRequireActivi.class).setup().get();
+        assertEquals("2", ((Button) gate.findViewById(R.id.btNumbeasfasfonSwipe)).getText().toString());
+        gate.findViewById(R.id.btStartRequirePermission).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        gate.findViewById(R.id.btSet2RequirePermission).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(gate).getNextStartedActivityForResult();
+        assertEquals(666, asked.requestCode);
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, asked.intent.getAction());
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app, AppOpsManager.MODE_ALLOWED);
+        shadowOf(gate).receiveResult(asked.intent, 0, null);
+        assertEquals("1", ((Button) gate.findViewById(R.id.btNumbeasfasfonSwipe)).getText().toString());
+        gate.findViewById(R.id.btStartRequirePermission).performClick();
+        assertEquals(MainActi.class.getName(), TestDevice.nextStarted().getComponent().getClassName());
     }
 }

@@ -107,7 +107,7 @@ public class PermissionRequireActivi extends AppCompatActivity implements View.O
         // granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
-            writeSettingsGranted = true;
+            writeSettingsGranted = Settings.System.canWrite(this);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 if (!Settings.canDrawOverlays(getBaseContext()))
