@@ -1,6 +1,8 @@
 package com.gardaren.scannerwifiib;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -58,6 +60,14 @@ public class SpeedTestTest {
         RecyclerView list = main.findViewById(R.id.test_history);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Ping 12.50 ms", ((TextView) list.getChildAt(0).findViewById(R.id.history_ping)).getText().toString());
+
+        // Paging away drops the tab's view and paging back builds it again: it listens once.
+        ViewPager pager = main.findViewById(R.id.pager);
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("Update_history")).size());
     }
 
     @Test
@@ -86,6 +96,17 @@ public class SpeedTestTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Download " + download + " Mbps, upload " + upload + " Mbps on HomeNet",
                 share.getStringExtra(Intent.EXTRA_TEXT));
+        test.onBackPressed();
+        assertTrue(test.isFinishing());
+    }
+
+    @Test
+    public void speedTestCanBeLeftWhenItsResultCannotBeStored() throws Exception {
+        TestDevice.openMain();
+        TestDevice.waitFor(() -> MainActi.serverListReady);
+        MainActi.currentWifi = null;
+        final SpeedTestActivi test = Robolectric.buildActivity(SpeedTestActivi.class).setup().get();
+        TestDevice.waitFor(() -> test.findViewById(R.id.result_screen).getVisibility() == View.VISIBLE);
         test.onBackPressed();
         assertTrue(test.isFinishing());
     }

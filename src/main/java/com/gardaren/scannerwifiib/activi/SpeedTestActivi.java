@@ -369,6 +369,8 @@ public class SpeedTestActivi extends AppCompatActivity {
             }
 
 
+            // The test is over here, so back and up may leave even if storing the history fails.
+            testFinished = true;
             try {
 
                 String clientStatus = "Connected to server: " + serverName + " " + serverCountry;
@@ -381,9 +383,6 @@ public class SpeedTestActivi extends AppCompatActivity {
                 Log.i("dbbbbb", avgPing + " " + avgDlSpeed + " " + avgUlSpeed + "" + MainActi.currentWifi.ssid + " size: " + MainActi.historyDb.getHistory().size());
                 Intent update = new Intent("Update_history");
                 sendBroadcast(update);
-                // Set only if storing the history succeeded. If anything above throws,
-                // testFinished stays false.
-                testFinished = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }

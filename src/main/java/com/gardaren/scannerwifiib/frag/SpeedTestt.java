@@ -198,10 +198,10 @@ updateReceiver = new BroadcastReceiver() {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Pairs with the registerReceiver call in onCreateView. getActivity() must still be
-        // non-null at this point.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the registerReceiver call in onCreateView, which runs again for each new view.
+        // getActivity() must still be non-null at this point.
         getActivity().unregisterReceiver(updateReceiver);
     }
 }
