@@ -92,7 +92,7 @@ public class MainScreenTest {
 
         main.findViewById(R.id.change_button).performClick();
         columns = chart.getColumnChartData().columns;
-        assertEquals("slots 9 to 40", 32, columns.size());
+        assertEquals("slots 9 to 44", 36, columns.size());
         assertEquals(70, columns.get(0).values.get(0).value, 0);
         assertEquals("Cafe", columns.get(0).values.get(0).label);
         assertEquals("5 Ghz", text(main, R.id.change_button));
@@ -103,11 +103,16 @@ public class MainScreenTest {
         shadowOf(TestDevice.wifiManager()).setScanResults(Arrays.asList(
                 TestDevice.scanResult("a", "1", "", -50, 2412), TestDevice.scanResult("b", "2", "", -50, 2472),
                 TestDevice.scanResult("c", "3", "", -50, 2484), TestDevice.scanResult("d", "4", "", -50, 5180),
-                TestDevice.scanResult("e", "5", "", -50, 5825)));
-        TestDevice.openMain();
+                TestDevice.scanResult("e", "5", "", -50, 5825), TestDevice.scanResult("six", "6", "", -50, 5955)));
+        MainActi main = TestDevice.openMain();
         int[] channels = new int[5];
         for (int i = 0; i < 5; i++) channels[i] = MainActi.wifiList.get(i).channel;
         assertTrue(Arrays.toString(channels), Arrays.equals(new int[]{1, 13, 14, 36, 165}, channels));
+
+        // Channel 165 has a slot of its own; a 6 GHz network past the slots leaves the chart drawn.
+        main.findViewById(R.id.change_button).performClick();
+        List<e> columns = ((ColumnChartView) main.findViewById(R.id.chart)).getColumnChartData().columns;
+        assertEquals("e", columns.get(165 / 4 - 9).values.get(0).label);
     }
 
     @Test

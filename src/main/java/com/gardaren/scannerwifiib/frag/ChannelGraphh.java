@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,8 +71,9 @@ public class ChannelGraphh extends Fragment {
             ssidText.setText(MainActi.currentWifi.ssid);
             dbmText.setText(MainActi.currentWifi.rssi + "dbm");
             // The button label names the band now drawn. The chart starts on the 2.4 GHz view
-            // populated below.
-            bandButton.setText("2.5 Ghz");
+            // populated below, and the shared flag is set to match it.
+            is24GhzBand = true;
+            bandButton.setText("2.4 Ghz");
             bandButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -84,7 +86,7 @@ public class ChannelGraphh extends Fragment {
                     } else {
                         populate2GhzChart();
                         is24GhzBand = true;
-                        bandButton.setText("2.5 Ghz");
+                        bandButton.setText("2.4 Ghz");
                     }
                 }
             });
@@ -98,11 +100,11 @@ public class ChannelGraphh extends Fragment {
 
     private void populate5GhzChart() {
         try {
-            // There are 41 slots, indexed by channel / 4: channel 36 lands in slot 9 and channel
-            // 160 in slot 40.
+            // There are 45 slots, indexed by channel / 4: channel 36 lands in slot 9 and channel
+            // 177, the highest on 5 GHz, in slot 44.
             ArrayList<ChartColumn> array5Ghz = new ArrayList();
             ArrayList<e> chartColumns = new ArrayList();
-            for (int i = 0; i < 41; i++) {
+            for (int i = 0; i < 45; i++) {
                 array5Ghz.add(new ChartColumn());
                 array5Ghz.get(i).values = new ArrayList();
             }
@@ -113,20 +115,20 @@ public class ChannelGraphh extends Fragment {
                 // draw taller bars.
                 float signal = (float) (0 - wifi.rssi);
                 Log.i("xxxxx", wifi.ssid + " " + signal + " " + wifi.channel);
-                // Only channels from 36 up belong on the 5 GHz chart.
-                if (channel > 35) {
+                // Only channels from 36 up belong on the 5 GHz chart, and only those with a slot.
+                if (channel > 35 && channel / 4 < array5Ghz.size()) {
                     // The connected network is matched by BSSID rather than SSID, so other access
                     // points with the same name keep the other colour.
                     if (MainActi.currentWifi.bssid.equals(wifi.bssid)) {
                         ((ChartColumn) array5Ghz.get(channel / 4)).values.add(new h(signal, b_2.e).a(MainActi.currentWifi.ssid));
                     } else {
-                        ((ChartColumn) array5Ghz.get(channel / 4)).values.add(new h(signal, R.color.colorContentTabsText).a(wifi.ssid));
+                        ((ChartColumn) array5Ghz.get(channel / 4)).values.add(new h(signal, ContextCompat.getColor(getContext(), R.color.colorContentTabsText)).a(wifi.ssid));
                     }
                 }
             }
             // Starts at 9 because slot 9 is the lowest that channel 36 and up can reach. Slots 0
             // to 8 stay empty and are not drawn.
-            for (int i2 = 9; i2 < 41; i2++) {
+            for (int i2 = 9; i2 < 45; i2++) {
                 ((ChartColumn) array5Ghz.get(i2)).column = new e(((ChartColumn) array5Ghz.get(i2)).values);
                 ((ChartColumn) array5Ghz.get(i2)).column.a(false);
                 ((ChartColumn) array5Ghz.get(i2)).column.b(true);
@@ -147,11 +149,11 @@ public class ChannelGraphh extends Fragment {
                 lecho.lib.hellocharts.model.b_2 axisX = new lecho.lib.hellocharts.model.b_2(axisValues);
                 lecho.lib.hellocharts.model.b_2 axisY = new lecho.lib.hellocharts.model.b_2().a(true);
                 if (this.showLabels) {
-                    axisX.a(R.color.browser_actions_text_color);
-                    axisX.b(R.color.colorContentTabsSubText);
+                    axisX.a(ContextCompat.getColor(getContext(), R.color.browser_actions_text_color));
+                    axisX.b(ContextCompat.getColor(getContext(), R.color.colorContentTabsSubText));
                     axisX.a("Channel");
-                    axisY.a(R.color.browser_actions_text_color);
-                    axisY.b(R.color.colorContentTabsSubText);
+                    axisY.a(ContextCompat.getColor(getContext(), R.color.browser_actions_text_color));
+                    axisY.b(ContextCompat.getColor(getContext(), R.color.colorContentTabsSubText));
                     axisY.a("Signal Strength (-y dbm)");
                 }
                 this.chartData.a(axisX);
@@ -194,7 +196,7 @@ public class ChannelGraphh extends Fragment {
                     if (MainActi.currentWifi.bssid.equals(wifi.bssid)) {
                         ((ChartColumn) array2Ghz.get(channel)).values.add(new h(signal, b_2.e).a(MainActi.currentWifi.ssid));
                     } else {
-                        ((ChartColumn) array2Ghz.get(channel)).values.add(new h(signal, R.color.colorContentTabsText).a(wifi.ssid));
+                        ((ChartColumn) array2Ghz.get(channel)).values.add(new h(signal, ContextCompat.getColor(getContext(), R.color.colorContentTabsText)).a(wifi.ssid));
                     }
                 }
             }
@@ -218,11 +220,11 @@ public class ChannelGraphh extends Fragment {
                 lecho.lib.hellocharts.model.b_2 axisX = new lecho.lib.hellocharts.model.b_2(axisValues);
                 lecho.lib.hellocharts.model.b_2 axisY = new lecho.lib.hellocharts.model.b_2().a(true);
                 if (this.showLabels) {
-                    axisX.a(R.color.browser_actions_text_color);
-                    axisX.b(R.color.colorContentTabsSubText);
+                    axisX.a(ContextCompat.getColor(getContext(), R.color.browser_actions_text_color));
+                    axisX.b(ContextCompat.getColor(getContext(), R.color.colorContentTabsSubText));
                     axisX.a("Channel");
-                    axisY.a(R.color.browser_actions_text_color);
-                    axisY.b(R.color.colorContentTabsSubText);
+                    axisY.a(ContextCompat.getColor(getContext(), R.color.browser_actions_text_color));
+                    axisY.b(ContextCompat.getColor(getContext(), R.color.colorContentTabsSubText));
                     axisY.a("Signal Strength (-y dbm)");
                 }
                 this.chartData.a(axisX);
