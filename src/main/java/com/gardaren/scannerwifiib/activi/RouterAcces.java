@@ -43,7 +43,7 @@ public class RouterAcces extends AppCompatActivity
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(R.string.start_speed_test);
+        getSupportActionBar().setTitle(R.string.router_page);
 
         // Any failure during setup, such as missing network info, closes the activity.
         try
