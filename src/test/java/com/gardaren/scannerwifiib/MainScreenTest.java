@@ -29,8 +29,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 import java.util.List;
 
-import lecho.lib.hellocharts.model.e;
-import lecho.lib.hellocharts.model.h;
+import lecho.lib.hellocharts.model.Column;
+import lecho.lib.hellocharts.model.SubcolumnValue;
+import lecho.lib.hellocharts.util.ChartUtils;
 import lecho.lib.hellocharts.view.ColumnChartView;
 
 import static org.junit.Assert.assertEquals;
@@ -80,21 +81,21 @@ public class MainScreenTest {
     public void channelGraphPutsEachNetworkOnItsChannelBandByBand() {
         MainActi main = TestDevice.openMain();
         ColumnChartView chart = main.findViewById(R.id.chart);
-        List<e> columns = chart.getColumnChartData().columns;
-        h home = columns.get(6).values.get(0);
-        assertEquals(55, home.value, 0);
-        assertEquals("HomeNet", home.label);
-        assertEquals(lecho.lib.hellocharts.h.b_2.e, home.color);
-        h attic = columns.get(1).values.get(0);
-        assertEquals(80, attic.value, 0);
-        assertEquals("Attic", attic.label);
-        assertNotEquals(lecho.lib.hellocharts.h.b_2.e, attic.color);
+        List<Column> columns = chart.getColumnChartData().getColumns();
+        SubcolumnValue home = columns.get(6).getValues().get(0);
+        assertEquals(55, home.getValue(), 0);
+        assertEquals("HomeNet", new String(home.getLabelAsChars()));
+        assertEquals(ChartUtils.COLOR_GREEN, home.getColor());
+        SubcolumnValue attic = columns.get(1).getValues().get(0);
+        assertEquals(80, attic.getValue(), 0);
+        assertEquals("Attic", new String(attic.getLabelAsChars()));
+        assertNotEquals(ChartUtils.COLOR_GREEN, attic.getColor());
 
         main.findViewById(R.id.change_button).performClick();
-        columns = chart.getColumnChartData().columns;
+        columns = chart.getColumnChartData().getColumns();
         assertEquals("slots 9 to 44", 36, columns.size());
-        assertEquals(70, columns.get(0).values.get(0).value, 0);
-        assertEquals("Cafe", columns.get(0).values.get(0).label);
+        assertEquals(70, columns.get(0).getValues().get(0).getValue(), 0);
+        assertEquals("Cafe", new String(columns.get(0).getValues().get(0).getLabelAsChars()));
         assertEquals("5 Ghz", text(main, R.id.change_button));
     }
 
@@ -111,8 +112,8 @@ public class MainScreenTest {
 
         // Channel 165 has a slot of its own; a 6 GHz network past the slots leaves the chart drawn.
         main.findViewById(R.id.change_button).performClick();
-        List<e> columns = ((ColumnChartView) main.findViewById(R.id.chart)).getColumnChartData().columns;
-        assertEquals("e", columns.get(165 / 4 - 9).values.get(0).label);
+        List<Column> columns = ((ColumnChartView) main.findViewById(R.id.chart)).getColumnChartData().getColumns();
+        assertEquals("e", new String(columns.get(165 / 4 - 9).getValues().get(0).getLabelAsChars()));
     }
 
     @Test

@@ -19,13 +19,14 @@ import com.gardaren.scannerwifiib.activi.MainActi;
 
 import java.util.ArrayList;
 
-import lecho.lib.hellocharts.e.a_2;
-import lecho.lib.hellocharts.h.b_2;
+import lecho.lib.hellocharts.listener.ColumnChartOnValueSelectListener;
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.Column;
+import lecho.lib.hellocharts.model.ColumnChartData;
+import lecho.lib.hellocharts.model.SubcolumnValue;
 import lecho.lib.hellocharts.model.Viewport;
-import lecho.lib.hellocharts.model.c;
-import lecho.lib.hellocharts.model.e;
-import lecho.lib.hellocharts.model.f;
-import lecho.lib.hellocharts.model.h;
+import lecho.lib.hellocharts.util.ChartUtils;
 import lecho.lib.hellocharts.view.ColumnChartView;
 
 /**
@@ -46,7 +47,7 @@ public class ChannelGraphh extends Fragment {
     private ColumnChartView chartView;
     private Button bandButton;
 
-    private f chartData;
+    private ColumnChartData chartData;
     private TextView ssidText;
     private TextView dbmText;
     private int bandIndex = 0;
@@ -103,7 +104,7 @@ public class ChannelGraphh extends Fragment {
             // There are 45 slots, indexed by channel / 4: channel 36 lands in slot 9 and channel
             // 177, the highest on 5 GHz, in slot 44.
             ArrayList<ChartColumn> array5Ghz = new ArrayList();
-            ArrayList<e> chartColumns = new ArrayList();
+            ArrayList<Column> chartColumns = new ArrayList();
             for (int i = 0; i < 45; i++) {
                 array5Ghz.add(new ChartColumn());
                 array5Ghz.get(i).values = new ArrayList();
@@ -120,47 +121,47 @@ public class ChannelGraphh extends Fragment {
                     // The connected network is matched by BSSID rather than SSID, so other access
                     // points with the same name keep the other colour.
                     if (MainActi.currentWifi.bssid.equals(wifi.bssid)) {
-                        ((ChartColumn) array5Ghz.get(channel / 4)).values.add(new h(signal, b_2.e).a(MainActi.currentWifi.ssid));
+                        ((ChartColumn) array5Ghz.get(channel / 4)).values.add(new SubcolumnValue(signal, ChartUtils.COLOR_GREEN).setLabel(MainActi.currentWifi.ssid));
                     } else {
-                        ((ChartColumn) array5Ghz.get(channel / 4)).values.add(new h(signal, ContextCompat.getColor(getContext(), R.color.colorContentTabsText)).a(wifi.ssid));
+                        ((ChartColumn) array5Ghz.get(channel / 4)).values.add(new SubcolumnValue(signal, ContextCompat.getColor(getContext(), R.color.colorContentTabsText)).setLabel(wifi.ssid));
                     }
                 }
             }
             // Starts at 9 because slot 9 is the lowest that channel 36 and up can reach. Slots 0
             // to 8 stay empty and are not drawn.
             for (int i2 = 9; i2 < 45; i2++) {
-                ((ChartColumn) array5Ghz.get(i2)).column = new e(((ChartColumn) array5Ghz.get(i2)).values);
-                ((ChartColumn) array5Ghz.get(i2)).column.a(false);
-                ((ChartColumn) array5Ghz.get(i2)).column.b(true);
+                ((ChartColumn) array5Ghz.get(i2)).column = new Column(((ChartColumn) array5Ghz.get(i2)).values);
+                ((ChartColumn) array5Ghz.get(i2)).column.setHasLabels(false);
+                ((ChartColumn) array5Ghz.get(i2)).column.setHasLabelsOnlyForSelected(true);
                 chartColumns.add(((ChartColumn) array5Ghz.get(i2)).column);
             }
-            this.chartData = new f(chartColumns);
-            ArrayList<c> axisValues = new ArrayList();
+            this.chartData = new ColumnChartData(chartColumns);
+            ArrayList<AxisValue> axisValues = new ArrayList();
             // Axis label i reads 36 + 4·i, so position 1 shows "40.0". String.valueOf on a float
             // keeps the ".0".
             float ax = 36.0f;
             for (int i3 = 0; i3 < 41; i3++) {
-                c axisValue = new c((float) i3);
-                axisValue.a(String.valueOf(ax));
+                AxisValue axisValue = new AxisValue((float) i3);
+                axisValue.setLabel(String.valueOf(ax));
                 axisValues.add(axisValue);
                 ax += 4.0f;
             }
             if (this.showColumns) {
-                lecho.lib.hellocharts.model.b_2 axisX = new lecho.lib.hellocharts.model.b_2(axisValues);
-                lecho.lib.hellocharts.model.b_2 axisY = new lecho.lib.hellocharts.model.b_2().a(true);
+                Axis axisX = new Axis(axisValues);
+                Axis axisY = new Axis().setHasLines(true);
                 if (this.showLabels) {
-                    axisX.a(ContextCompat.getColor(getContext(), R.color.browser_actions_text_color));
-                    axisX.b(ContextCompat.getColor(getContext(), R.color.colorContentTabsSubText));
-                    axisX.a("Channel");
-                    axisY.a(ContextCompat.getColor(getContext(), R.color.browser_actions_text_color));
-                    axisY.b(ContextCompat.getColor(getContext(), R.color.colorContentTabsSubText));
-                    axisY.a("Signal Strength (-y dbm)");
+                    axisX.setTextColor(ContextCompat.getColor(getContext(), R.color.browser_actions_text_color));
+                    axisX.setLineColor(ContextCompat.getColor(getContext(), R.color.colorContentTabsSubText));
+                    axisX.setName("Channel");
+                    axisY.setTextColor(ContextCompat.getColor(getContext(), R.color.browser_actions_text_color));
+                    axisY.setLineColor(ContextCompat.getColor(getContext(), R.color.colorContentTabsSubText));
+                    axisY.setName("Signal Strength (-y dbm)");
                 }
-                this.chartData.a(axisX);
-                this.chartData.b(axisY);
+                this.chartData.setAxisXBottom(axisX);
+                this.chartData.setAxisYLeft(axisY);
             } else {
-                this.chartData.a((lecho.lib.hellocharts.model.b_2) null);
-                this.chartData.b(null);
+                this.chartData.setAxisXBottom(null);
+                this.chartData.setAxisYLeft(null);
             }
             this.chartView.setColumnChartData(this.chartData);
             // Automatic viewport fitting is off, so the fixed viewports below set the ranges.
@@ -181,7 +182,7 @@ public class ChannelGraphh extends Fragment {
         try {
             // There are 15 slots, indexed directly by channel numbers 0 to 14.
             ArrayList<ChartColumn> array2Ghz = new ArrayList();
-            ArrayList<e> chartColumns = new ArrayList();
+            ArrayList<Column> chartColumns = new ArrayList();
             for (int i = 0; i < 15; i++) {
                 array2Ghz.add(new ChartColumn());
                 array2Ghz.get(i).values = new ArrayList();
@@ -194,44 +195,44 @@ public class ChannelGraphh extends Fragment {
                 // Channels below 15 belong to 2.4 GHz. Slot 0 holds no real channel.
                 if (channel < 15) {
                     if (MainActi.currentWifi.bssid.equals(wifi.bssid)) {
-                        ((ChartColumn) array2Ghz.get(channel)).values.add(new h(signal, b_2.e).a(MainActi.currentWifi.ssid));
+                        ((ChartColumn) array2Ghz.get(channel)).values.add(new SubcolumnValue(signal, ChartUtils.COLOR_GREEN).setLabel(MainActi.currentWifi.ssid));
                     } else {
-                        ((ChartColumn) array2Ghz.get(channel)).values.add(new h(signal, ContextCompat.getColor(getContext(), R.color.colorContentTabsText)).a(wifi.ssid));
+                        ((ChartColumn) array2Ghz.get(channel)).values.add(new SubcolumnValue(signal, ContextCompat.getColor(getContext(), R.color.colorContentTabsText)).setLabel(wifi.ssid));
                     }
                 }
             }
             for (int i2 = 0; i2 < 15; i2++) {
-                array2Ghz.get(i2).column = new e(((ChartColumn) array2Ghz.get(i2)).values);
-                array2Ghz.get(i2).column.a(false);
-                array2Ghz.get(i2).column.b(true);
+                array2Ghz.get(i2).column = new Column(((ChartColumn) array2Ghz.get(i2)).values);
+                array2Ghz.get(i2).column.setHasLabels(false);
+                array2Ghz.get(i2).column.setHasLabelsOnlyForSelected(true);
                 chartColumns.add(((ChartColumn) array2Ghz.get(i2)).column);
             }
-            this.chartData = new f(chartColumns);
-            ArrayList<c> axisValues = new ArrayList();
+            this.chartData = new ColumnChartData(chartColumns);
+            ArrayList<AxisValue> axisValues = new ArrayList();
             float ax = 1.0f;
             // Labels 1 to 14 sit at positions 1 to 14, so position 0 has no label.
             for (int i3 = 1; i3 < 15; i3++) {
-                c axisValue = new c((float) i3);
-                axisValue.a(String.valueOf(ax));
+                AxisValue axisValue = new AxisValue((float) i3);
+                axisValue.setLabel(String.valueOf(ax));
                 axisValues.add(axisValue);
                 ax += 1.0f;
             }
             if (this.showColumns) {
-                lecho.lib.hellocharts.model.b_2 axisX = new lecho.lib.hellocharts.model.b_2(axisValues);
-                lecho.lib.hellocharts.model.b_2 axisY = new lecho.lib.hellocharts.model.b_2().a(true);
+                Axis axisX = new Axis(axisValues);
+                Axis axisY = new Axis().setHasLines(true);
                 if (this.showLabels) {
-                    axisX.a(ContextCompat.getColor(getContext(), R.color.browser_actions_text_color));
-                    axisX.b(ContextCompat.getColor(getContext(), R.color.colorContentTabsSubText));
-                    axisX.a("Channel");
-                    axisY.a(ContextCompat.getColor(getContext(), R.color.browser_actions_text_color));
-                    axisY.b(ContextCompat.getColor(getContext(), R.color.colorContentTabsSubText));
-                    axisY.a("Signal Strength (-y dbm)");
+                    axisX.setTextColor(ContextCompat.getColor(getContext(), R.color.browser_actions_text_color));
+                    axisX.setLineColor(ContextCompat.getColor(getContext(), R.color.colorContentTabsSubText));
+                    axisX.setName("Channel");
+                    axisY.setTextColor(ContextCompat.getColor(getContext(), R.color.browser_actions_text_color));
+                    axisY.setLineColor(ContextCompat.getColor(getContext(), R.color.colorContentTabsSubText));
+                    axisY.setName("Signal Strength (-y dbm)");
                 }
-                this.chartData.a(axisX);
-                this.chartData.b(axisY);
+                this.chartData.setAxisXBottom(axisX);
+                this.chartData.setAxisYLeft(axisY);
             } else {
-                this.chartData.a((lecho.lib.hellocharts.model.b_2) null);
-                this.chartData.b(null);
+                this.chartData.setAxisXBottom(null);
+                this.chartData.setAxisYLeft(null);
             }
             this.chartView.setColumnChartData(this.chartData);
             this.chartView.setViewportCalculationEnabled(false);
@@ -263,14 +264,14 @@ public class ChannelGraphh extends Fragment {
     /**
      * Ignores value selection on the chart.
      */
-    private class NoOpValueTouchListener implements a_2 {
+    private class NoOpValueTouchListener implements ColumnChartOnValueSelectListener {
 
         @Override
-        public void a(int columnIndex, int subcolumnIndex, h value) {
+        public void onValueSelected(int columnIndex, int subcolumnIndex, SubcolumnValue value) {
         }
 
         @Override
-        public void a() {
+        public void onValueDeselected() {
         }
 
     }
