@@ -16,7 +16,7 @@ import com.gardaren.scannerwifiib.activi.RouterAcces;
 import com.gardaren.scannerwifiib.activi.WifiDetail;
 import com.gardaren.scannerwifiib.activi.mWifiDetai;
 import com.gardaren.scannerwifiib.frag.NoWifiConnectt;
-import com.gardaren.scannerwifiib.util.AppUtils2;
+import com.gardaren.scannerwifiib.util.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -169,7 +169,7 @@ public class MainScreenTest {
         OnboardingActivi skipped = Robolectric.buildActivity(OnboardingActivi.class, intent).setup().get();
         skipped.findViewById(R.id.intro_btn_skip).performClick();
         assertTrue(skipped.isFinishing());
-        assertNull("skip stores nothing", AppUtils2.getString(skipped, "user_first_time"));
+        assertNull("skip stores nothing", AppUtils.getString(skipped, "user_first_time"));
 
         ActivityController<OnboardingActivi> onboarding = Robolectric.buildActivity(OnboardingActivi.class, intent).setup();
         assertEquals("Wi-Fi Scanner", text(onboarding.get(), R.id.section_label));
@@ -177,7 +177,7 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, onboarding.get().findViewById(R.id.intro_btn_finish).getVisibility());
         onboarding.get().findViewById(R.id.intro_btn_finish).performClick();
-        assertEquals("false", AppUtils2.getString(onboarding.get(), "user_first_time"));
+        assertEquals("false", AppUtils.getString(onboarding.get(), "user_first_time"));
 
         Robolectric.buildActivity(MainActi.class).setup();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -12,7 +12,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.gardaren.scannerwifiib.activi.MainActi;
-import com.gardaren.scannerwifiib.util.AppUtils2;
+import com.gardaren.scannerwifiib.util.AppUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -85,7 +85,7 @@ public final class TestDevice {
 
     /** The main screen, past its first start (no onboarding). */
     public static MainActi openMain() {
-        AppUtils2.saveString(RuntimeEnvironment.getApplication(), "user_first_time", "false");
+        AppUtils.saveString(RuntimeEnvironment.getApplication(), "user_first_time", "false");
         return Robolectric.buildActivity(MainActi.class).setup().get();
     }
 

@@ -32,7 +32,6 @@ import com.gardaren.scannerwifiib.frag.ChannelGraphh;
 import com.gardaren.scannerwifiib.frag.NoWifiConnectt;
 import com.gardaren.scannerwifiib.frag.SpeedTestt;
 import com.gardaren.scannerwifiib.util.AppUtils;
-import com.gardaren.scannerwifiib.util.AppUtils2;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -77,7 +76,7 @@ public class MainActi extends AppCompatActivity {
 
         ((ViewPager) findViewById(R.id.pager)).setAdapter(new PagesAdapter(getSupportFragmentManager()));
 
-        if (!"false".equals(AppUtils2.getString(this, "user_first_time")))
+        if (!"false".equals(AppUtils.getString(this, "user_first_time")))
             startActivity(new Intent(this, OnboardingActivi.class));
         if (!serverListReady)
             new ServerListTask(getApplicationContext()).execute(getString(R.string.server_list_url));

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.gardaren.scannerwifiib.R;
 import com.gardaren.scannerwifiib.util.AppUtils;
-import com.gardaren.scannerwifiib.util.AppUtils2;
 
 /**
  * Intro of five swipeable pages. Only the finish button on the last page stores user_first_time as
@@ -63,7 +62,7 @@ public class OnboardingActivi extends AppCompatActivity
         // On API 21 and below, the next chevron is replaced with a copy tinted white.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP)
         {
-            nextButton.setImageDrawable(AppUtils2.tintDrawable(ContextCompat.getDrawable(this, R.drawable.aaic_chevron_right_black_24dp), Color.WHITE));
+            nextButton.setImageDrawable(AppUtils.tintDrawable(ContextCompat.getDrawable(this, R.drawable.aaic_chevron_right_black_24dp), Color.WHITE));
         }
         skipButton = (Button) findViewById(R.id.intro_btn_skip);
         finishButton = (Button) findViewById(R.id.intro_btn_finish);
@@ -136,7 +135,7 @@ public class OnboardingActivi extends AppCompatActivity
                 // finish() does not return early, so the flag below is still saved.
                 finish();
                 // remember the user looked at the intro once
-                AppUtils2.saveString(OnboardingActivi.this, "user_first_time", "false");
+                AppUtils.saveString(OnboardingActivi.this, "user_first_time", "false");
             }
         });
     }

@@ -1,9 +1,13 @@
 package com.gardaren.scannerwifiib.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
 
 import com.gardaren.scannerwifiib.R;
 
@@ -22,5 +26,21 @@ public class AppUtils {
         share.setType("text/plain");
         share.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.share_result, down, up, ssid));
         activity.startActivity(share);
+    }
+
+    /** A copy of the drawable tinted with the given colour. */
+    public static Drawable tintDrawable(Drawable drawable, int color) {
+        Drawable tinted = DrawableCompat.wrap(drawable.mutate());
+        DrawableCompat.setTint(tinted, color);
+        return tinted;
+    }
+
+    public static void saveString(Context context, String key, String value) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).apply();
+    }
+
+    /** The value saveString stored under key, or null when there is none. */
+    public static String getString(Context context, String key) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(key, null);
     }
 }
