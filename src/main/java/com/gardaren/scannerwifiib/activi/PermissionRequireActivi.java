@@ -101,7 +101,7 @@ public class PermissionRequireActivi extends AppCompatActivity implements View.O
      * With false, this only updates flags. With true, it opens the system screen for the first
      * missing item: 666 for write settings, 888 for overlay. Results return in onActivityResult.
      */
-    private void requestSpecialPermissions(boolean requestPermssion)
+    private void requestSpecialPermissions(boolean requestPermission)
     {
         // canDrawOverlays and both settings screens need API 23, so older levels count both as
         // granted.
@@ -118,12 +118,12 @@ public class PermissionRequireActivi extends AppCompatActivity implements View.O
             {
                 overlayGranted = true;
             }
-            if (!writeSettingsGranted && requestPermssion)
+            if (!writeSettingsGranted && requestPermission)
             {
                 Intent i = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 i.setData(Uri.parse("package:" + getPackageName()));
                 startActivityForResult(i, 666);
-            } else if (writeSettingsGranted && requestPermssion)
+            } else if (writeSettingsGranted && requestPermission)
             {
                 if (!overlayGranted)
                 {
@@ -343,7 +343,7 @@ public class PermissionRequireActivi extends AppCompatActivity implements View.O
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 777)
         {
-            boolean isNerverAsk;
+            boolean showRationale;
             boolean readSdCardGranted = false;
             boolean locationGranted = false;
             boolean phoneStateGranted = false;
@@ -363,9 +363,9 @@ public class PermissionRequireActivi extends AppCompatActivity implements View.O
                     }
                     if (!readSdCardGranted && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     {
-                        isNerverAsk = shouldShowRequestPermissionRationale(permissions[0]);
-                        Log.d("xxxxx", "isNerverAsk: " + isNerverAsk);
-                        if (isNerverAsk)
+                        showRationale = shouldShowRequestPermissionRationale(permissions[0]);
+                        Log.d("xxxxx", "isNerverAsk: " + showRationale);
+                        if (showRationale)
                         {
                             Toast.makeText(PermissionRequireActivi.this, R.string.permisstion, Toast.LENGTH_SHORT).show();
                         } else
@@ -410,9 +410,9 @@ public class PermissionRequireActivi extends AppCompatActivity implements View.O
 
                     if (!locationGranted && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     {
-                        isNerverAsk = shouldShowRequestPermissionRationale(permissions[1]);
-                        Log.d("xxxxx", "isNerverAsk: " + isNerverAsk);
-                        if (isNerverAsk)
+                        showRationale = shouldShowRequestPermissionRationale(permissions[1]);
+                        Log.d("xxxxx", "isNerverAsk: " + showRationale);
+                        if (showRationale)
                         {
                             Toast.makeText(PermissionRequireActivi.this, R.string.permisstion, Toast.LENGTH_SHORT).show();
                         } else
@@ -457,9 +457,9 @@ public class PermissionRequireActivi extends AppCompatActivity implements View.O
 
                     if (!phoneStateGranted && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     {
-                        isNerverAsk = shouldShowRequestPermissionRationale(permissions[2]);
-                        Log.d("xxxxx", "isNerverAsk: " + isNerverAsk);
-                        if (isNerverAsk)
+                        showRationale = shouldShowRequestPermissionRationale(permissions[2]);
+                        Log.d("xxxxx", "isNerverAsk: " + showRationale);
+                        if (showRationale)
                         {
                             Toast.makeText(PermissionRequireActivi.this, R.string.permisstion, Toast.LENGTH_SHORT).show();
                         } else

@@ -121,10 +121,10 @@ public class SpeedTestActivi extends AppCompatActivity {
                 if (avgDlSpeed != -1 && avgUlSpeed != -1) {
                     try {
 
-                        String tt_up = String.format("%.2f", avgUlSpeed);
-                        String tt_dw = String.format("%.2f", avgDlSpeed);
+                        String up = String.format("%.2f", avgUlSpeed);
+                        String down = String.format("%.2f", avgDlSpeed);
 
-                        AppUtils.shareSpeedResult(SpeedTestActivi.this, tt_up, tt_dw, MainActi.currentWifi.ssid);
+                        AppUtils.shareSpeedResult(SpeedTestActivi.this, up, down, MainActi.currentWifi.ssid);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -162,8 +162,8 @@ public class SpeedTestActivi extends AppCompatActivity {
         IntentFilter pingFilter = new IntentFilter("Update_ping");
         registerReceiver(pingReceiver, pingFilter);
 
-        IntentFilter avgPingFillter = new IntentFilter("Update_AVG_ping");
-        registerReceiver(avgPingReceiver, avgPingFillter);
+        IntentFilter avgPingFilter = new IntentFilter("Update_AVG_ping");
+        registerReceiver(avgPingReceiver, avgPingFilter);
 
         IntentFilter updateDlSpeedFilter = new IntentFilter("Update_DL_spd");
         registerReceiver(dlSpeedReceiver, updateDlSpeedFilter);
@@ -216,9 +216,9 @@ public class SpeedTestActivi extends AppCompatActivity {
             case R.id.action_share:
                 if (avgDlSpeed != -1 && avgUlSpeed != -1) {
                     try {
-                        String tt_up = String.format("%.2f", avgUlSpeed);
-                        String tt_dw = String.format("%.2f", avgDlSpeed);
-                        AppUtils.shareSpeedResult(this, tt_up, tt_dw, MainActi.currentWifi.ssid);
+                        String up = String.format("%.2f", avgUlSpeed);
+                        String down = String.format("%.2f", avgDlSpeed);
+                        AppUtils.shareSpeedResult(this, up, down, MainActi.currentWifi.ssid);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -285,8 +285,8 @@ public class SpeedTestActivi extends AppCompatActivity {
             testResultLayout.setVisibility(View.VISIBLE);
             // Formatted with the default locale, so the decimal separator may be a comma. For
             // example, 12.345 becomes "12.35".
-            String tt = String.format("%.2f", avgPing);
-            pingText.setText(tt + " ms");
+            String ping = String.format("%.2f", avgPing);
+            pingText.setText(ping + " ms");
 
         }
     };
@@ -295,8 +295,8 @@ public class SpeedTestActivi extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            final String tt = String.format("%.2f", avgPing);
-            pingResultText.setText(tt + " ms");
+            final String ping = String.format("%.2f", avgPing);
+            pingResultText.setText(ping + " ms");
             // Download starts only after the average ping is in. The server picker is hidden and
             // the speedometer shown in its place.
             downloadTask = new DownloadTask(getApplicationContext(), downloadUrl);
@@ -331,9 +331,9 @@ public class SpeedTestActivi extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             avgDlText.setVisibility(View.VISIBLE);
-            final String tt = String.format("%.2f", avgDlSpeed);
-            avgDlText.setText(tt + " Mbps");
-            dlResultText.setText(tt + "Mbps");
+            final String avgDl = String.format("%.2f", avgDlSpeed);
+            avgDlText.setText(avgDl + " Mbps");
+            dlResultText.setText(avgDl + "Mbps");
             try {
                 // Upload starts only once the download average has arrived.
                 uploadTask = new UploadTask(getApplicationContext(), uploadUrl);
@@ -353,10 +353,10 @@ public class SpeedTestActivi extends AppCompatActivity {
             // Last stage: swap the progress views for the result card.
             avgUlText.setVisibility(View.VISIBLE);
 
-            final String tt = String.format("%.2f", avgUlSpeed);
+            final String avgUl = String.format("%.2f", avgUlSpeed);
 
-            avgUlText.setText(tt + " Mbps");
-            ulResultText.setText(tt + "Mbps");
+            avgUlText.setText(avgUl + " Mbps");
+            ulResultText.setText(avgUl + "Mbps");
             statusText.setText("Done !");
             progressLayout.setVisibility(View.GONE);
 

@@ -40,7 +40,7 @@ public class mWifiDetai extends AppCompatActivity  {
 
     private TextView channelText;
 
-    private TextView rssidText;
+    private TextView rssiText;
 
     private TextView encryptionText;
 
@@ -86,13 +86,13 @@ public class mWifiDetai extends AppCompatActivity  {
                 // These are the same strict thresholds as WifiDetail: -64 dBm reads as normal and
                 // -75 as bad.
                 if (MainActi.currentWifi.rssi > -30)
-                    rssidText.setText(MainActi.currentWifi.rssi + " dbm (" + getString(R.string.wifi_signal_excellent) + ")");
+                    rssiText.setText(MainActi.currentWifi.rssi + " dbm (" + getString(R.string.wifi_signal_excellent) + ")");
                 else if (MainActi.currentWifi.rssi > -64)
-                    rssidText.setText(MainActi.currentWifi.rssi + " dbm (" + getString(R.string.wifi_signal_good) + ")");
+                    rssiText.setText(MainActi.currentWifi.rssi + " dbm (" + getString(R.string.wifi_signal_good) + ")");
                 else if (MainActi.currentWifi.rssi > -75)
-                    rssidText.setText(MainActi.currentWifi.rssi + " dbm (" + getString(R.string.wifi_signal_normal) + ")");
+                    rssiText.setText(MainActi.currentWifi.rssi + " dbm (" + getString(R.string.wifi_signal_normal) + ")");
                 else
-                    rssidText.setText(MainActi.currentWifi.rssi + " dbm (" + getString(R.string.wifi_signal_bad) + ")");
+                    rssiText.setText(MainActi.currentWifi.rssi + " dbm (" + getString(R.string.wifi_signal_bad) + ")");
 
 
                 // This try is nested so that an ad failure alone is logged without undoing the
@@ -148,7 +148,7 @@ public class mWifiDetai extends AppCompatActivity  {
 
         channelText = (TextView) findViewById(R.id.channel_details);
 
-        rssidText = (TextView) findViewById(R.id.rssid_details);
+        rssiText = (TextView) findViewById(R.id.rssid_details);
 
         subnetMaskText = (TextView) findViewById(R.id.subnet_mask_details);
 

@@ -129,19 +129,19 @@ public class ChannelGraphh extends Fragment {
             }
             // Starts at 9 because slot 9 is the lowest that channel 36 and up can reach. Slots 0
             // to 8 stay empty and are not drawn.
-            for (int i2 = 9; i2 < 45; i2++) {
-                ((ChartColumn) array5Ghz.get(i2)).column = new Column(((ChartColumn) array5Ghz.get(i2)).values);
-                ((ChartColumn) array5Ghz.get(i2)).column.setHasLabels(false);
-                ((ChartColumn) array5Ghz.get(i2)).column.setHasLabelsOnlyForSelected(true);
-                chartColumns.add(((ChartColumn) array5Ghz.get(i2)).column);
+            for (int slot = 9; slot < 45; slot++) {
+                ((ChartColumn) array5Ghz.get(slot)).column = new Column(((ChartColumn) array5Ghz.get(slot)).values);
+                ((ChartColumn) array5Ghz.get(slot)).column.setHasLabels(false);
+                ((ChartColumn) array5Ghz.get(slot)).column.setHasLabelsOnlyForSelected(true);
+                chartColumns.add(((ChartColumn) array5Ghz.get(slot)).column);
             }
             this.chartData = new ColumnChartData(chartColumns);
             ArrayList<AxisValue> axisValues = new ArrayList();
             // Axis label i reads 36 + 4·i, so position 1 shows "40.0". String.valueOf on a float
             // keeps the ".0".
             float ax = 36.0f;
-            for (int i3 = 0; i3 < 41; i3++) {
-                AxisValue axisValue = new AxisValue((float) i3);
+            for (int i = 0; i < 41; i++) {
+                AxisValue axisValue = new AxisValue((float) i);
                 axisValue.setLabel(String.valueOf(ax));
                 axisValues.add(axisValue);
                 ax += 4.0f;
@@ -201,18 +201,18 @@ public class ChannelGraphh extends Fragment {
                     }
                 }
             }
-            for (int i2 = 0; i2 < 15; i2++) {
-                array2Ghz.get(i2).column = new Column(((ChartColumn) array2Ghz.get(i2)).values);
-                array2Ghz.get(i2).column.setHasLabels(false);
-                array2Ghz.get(i2).column.setHasLabelsOnlyForSelected(true);
-                chartColumns.add(((ChartColumn) array2Ghz.get(i2)).column);
+            for (int slot = 0; slot < 15; slot++) {
+                array2Ghz.get(slot).column = new Column(((ChartColumn) array2Ghz.get(slot)).values);
+                array2Ghz.get(slot).column.setHasLabels(false);
+                array2Ghz.get(slot).column.setHasLabelsOnlyForSelected(true);
+                chartColumns.add(((ChartColumn) array2Ghz.get(slot)).column);
             }
             this.chartData = new ColumnChartData(chartColumns);
             ArrayList<AxisValue> axisValues = new ArrayList();
             float ax = 1.0f;
             // Labels 1 to 14 sit at positions 1 to 14, so position 0 has no label.
-            for (int i3 = 1; i3 < 15; i3++) {
-                AxisValue axisValue = new AxisValue((float) i3);
+            for (int i = 1; i < 15; i++) {
+                AxisValue axisValue = new AxisValue((float) i);
                 axisValue.setLabel(String.valueOf(ax));
                 axisValues.add(axisValue);
                 ax += 1.0f;
