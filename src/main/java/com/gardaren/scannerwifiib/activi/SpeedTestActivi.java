@@ -319,7 +319,6 @@ public class SpeedTestActivi extends AppCompatActivity {
             if (currentDlSpeed >= max)
                 speedometer.setMaxSpeed(max + 20);
 
-            final String tt = String.format("%.2f", currentDlSpeed);
             speedometer.b(currentDlSpeed);
 
         }

@@ -76,8 +76,7 @@ public class WifiDetail extends AppCompatActivity {
 
         // This field is filled from Build.MODEL, the device's own model name, not from the
         // selected network.
-        String manuf = Build.MODEL;
-        manufacturerText.setText(manuf);
+        manufacturerText.setText(Build.MODEL);
 
         bssidText.setText(selectedWifi.bssid);
         ssidText.setText(selectedWifi.ssid);

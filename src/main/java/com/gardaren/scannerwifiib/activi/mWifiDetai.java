@@ -74,8 +74,7 @@ public class mWifiDetai extends AppCompatActivity  {
                 internalIpText.setText(MainActi.currentWifi.internalIp);
                 maxSpeedText.setText(MainActi.currentWifi.maxSpeed + "");
                 // The device model from Build.MODEL, not a property of the network.
-                String manuf = Build.MODEL;
-                manufacturerText.setText(manuf);
+                manufacturerText.setText(Build.MODEL);
                 bssidText.setText(MainActi.currentWifi.bssid);
                 ssidText.setText(MainActi.currentWifi.ssid);
                 frequencyText.setText(MainActi.currentWifi.frequency + "");

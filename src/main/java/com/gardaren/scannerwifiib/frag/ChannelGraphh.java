@@ -110,30 +110,30 @@ public class ChannelGraphh extends Fragment {
                 array5Ghz.get(i).values = new ArrayList();
             }
             for (int j = 0; j < MainActi.wifiList.size(); j++) {
-                WifiDetails wifi = (WifiDetails) MainActi.wifiList.get(j);
+                WifiDetails wifi = MainActi.wifiList.get(j);
                 int channel = wifi.channel;
                 // RSSI is negated so bars are positive: -67 dBm plots as 67, and weaker networks
                 // draw taller bars.
-                float signal = (float) (0 - wifi.rssi);
+                float signal = 0 - wifi.rssi;
                 Log.i("xxxxx", wifi.ssid + " " + signal + " " + wifi.channel);
                 // Only channels from 36 up belong on the 5 GHz chart, and only those with a slot.
                 if (channel > 35 && channel / 4 < array5Ghz.size()) {
                     // The connected network is matched by BSSID rather than SSID, so other access
                     // points with the same name keep the other colour.
                     if (MainActi.currentWifi.bssid.equals(wifi.bssid)) {
-                        ((ChartColumn) array5Ghz.get(channel / 4)).values.add(new SubcolumnValue(signal, ChartUtils.COLOR_GREEN).setLabel(MainActi.currentWifi.ssid));
+                        array5Ghz.get(channel / 4).values.add(new SubcolumnValue(signal, ChartUtils.COLOR_GREEN).setLabel(MainActi.currentWifi.ssid));
                     } else {
-                        ((ChartColumn) array5Ghz.get(channel / 4)).values.add(new SubcolumnValue(signal, ContextCompat.getColor(getContext(), R.color.colorContentTabsText)).setLabel(wifi.ssid));
+                        array5Ghz.get(channel / 4).values.add(new SubcolumnValue(signal, ContextCompat.getColor(getContext(), R.color.colorContentTabsText)).setLabel(wifi.ssid));
                     }
                 }
             }
             // Starts at 9 because slot 9 is the lowest that channel 36 and up can reach. Slots 0
             // to 8 stay empty and are not drawn.
             for (int slot = 9; slot < 45; slot++) {
-                ((ChartColumn) array5Ghz.get(slot)).column = new Column(((ChartColumn) array5Ghz.get(slot)).values);
-                ((ChartColumn) array5Ghz.get(slot)).column.setHasLabels(false);
-                ((ChartColumn) array5Ghz.get(slot)).column.setHasLabelsOnlyForSelected(true);
-                chartColumns.add(((ChartColumn) array5Ghz.get(slot)).column);
+                array5Ghz.get(slot).column = new Column(array5Ghz.get(slot).values);
+                array5Ghz.get(slot).column.setHasLabels(false);
+                array5Ghz.get(slot).column.setHasLabelsOnlyForSelected(true);
+                chartColumns.add(array5Ghz.get(slot).column);
             }
             this.chartData = new ColumnChartData(chartColumns);
             ArrayList<AxisValue> axisValues = new ArrayList();
@@ -141,7 +141,7 @@ public class ChannelGraphh extends Fragment {
             // keeps the ".0".
             float ax = 36.0f;
             for (int i = 0; i < 41; i++) {
-                AxisValue axisValue = new AxisValue((float) i);
+                AxisValue axisValue = new AxisValue(i);
                 axisValue.setLabel(String.valueOf(ax));
                 axisValues.add(axisValue);
                 ax += 4.0f;
@@ -188,31 +188,31 @@ public class ChannelGraphh extends Fragment {
                 array2Ghz.get(i).values = new ArrayList();
             }
             for (int j = 0; j < MainActi.wifiList.size(); j++) {
-                WifiDetails wifi = (WifiDetails) MainActi.wifiList.get(j);
+                WifiDetails wifi = MainActi.wifiList.get(j);
                 int channel = wifi.channel;
-                float signal = (float) (0 - wifi.rssi);
+                float signal = 0 - wifi.rssi;
                 Log.i("xxxxx", wifi.ssid + " " + signal + " " + wifi.channel);
                 // Channels below 15 belong to 2.4 GHz. Slot 0 holds no real channel.
                 if (channel < 15) {
                     if (MainActi.currentWifi.bssid.equals(wifi.bssid)) {
-                        ((ChartColumn) array2Ghz.get(channel)).values.add(new SubcolumnValue(signal, ChartUtils.COLOR_GREEN).setLabel(MainActi.currentWifi.ssid));
+                        array2Ghz.get(channel).values.add(new SubcolumnValue(signal, ChartUtils.COLOR_GREEN).setLabel(MainActi.currentWifi.ssid));
                     } else {
-                        ((ChartColumn) array2Ghz.get(channel)).values.add(new SubcolumnValue(signal, ContextCompat.getColor(getContext(), R.color.colorContentTabsText)).setLabel(wifi.ssid));
+                        array2Ghz.get(channel).values.add(new SubcolumnValue(signal, ContextCompat.getColor(getContext(), R.color.colorContentTabsText)).setLabel(wifi.ssid));
                     }
                 }
             }
             for (int slot = 0; slot < 15; slot++) {
-                array2Ghz.get(slot).column = new Column(((ChartColumn) array2Ghz.get(slot)).values);
+                array2Ghz.get(slot).column = new Column(array2Ghz.get(slot).values);
                 array2Ghz.get(slot).column.setHasLabels(false);
                 array2Ghz.get(slot).column.setHasLabelsOnlyForSelected(true);
-                chartColumns.add(((ChartColumn) array2Ghz.get(slot)).column);
+                chartColumns.add(array2Ghz.get(slot).column);
             }
             this.chartData = new ColumnChartData(chartColumns);
             ArrayList<AxisValue> axisValues = new ArrayList();
             float ax = 1.0f;
             // Labels 1 to 14 sit at positions 1 to 14, so position 0 has no label.
             for (int i = 1; i < 15; i++) {
-                AxisValue axisValue = new AxisValue((float) i);
+                AxisValue axisValue = new AxisValue(i);
                 axisValue.setLabel(String.valueOf(ax));
                 axisValues.add(axisValue);
                 ax += 1.0f;

@@ -25,8 +25,6 @@ import com.gardaren.scannerwifiib.activi.MainActi;
 import com.gardaren.scannerwifiib.activi.SpeedTestActivi;
 import com.gardaren.scannerwifiib.activi.mWifiDetai;
 
-import java.util.ArrayList;
-
 /**
  * Speed test tab showing the current network summary, its signal level, and a history list that
  * reloads when an "Update_history" broadcast arrives.
@@ -144,7 +142,6 @@ public class SpeedTestt extends Fragment {
 updateReceiver = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-        MainActi.speedHistory = new ArrayList<>();
         MainActi.speedHistory = MainActi.historyDb.getHistory();
 
 
