@@ -3,7 +3,6 @@ package com.gardaren.scannerwifiib;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -62,11 +61,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
 
         ViewHolder(View itemView) {
             super(itemView);
-            dateText = (TextView) itemView.findViewById(R.id.history_date);
-            ssidText = (TextView) itemView.findViewById(R.id.history_ssid);
-            pingText = (TextView) itemView.findViewById(R.id.history_ping);
-            downloadText = (TextView) itemView.findViewById(R.id.history_download);
-            uploadText = (TextView) itemView.findViewById(R.id.history_upload);
+            dateText = itemView.findViewById(R.id.history_date);
+            ssidText = itemView.findViewById(R.id.history_ssid);
+            pingText = itemView.findViewById(R.id.history_ping);
+            downloadText = itemView.findViewById(R.id.history_download);
+            uploadText = itemView.findViewById(R.id.history_upload);
         }
     }
 }

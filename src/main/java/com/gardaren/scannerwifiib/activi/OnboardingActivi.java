@@ -58,26 +58,26 @@ public class OnboardingActivi extends AppCompatActivity
         pageTitles = new String[]{this.getString(R.string.Title_Tabs_1), this.getString(R.string.Title_Tabs_2), this.getString(R.string.Title_Tabs_3), this.getString(R.string.Title_Tabs_4), this.getString(R.string.Title_Tabs_5)};
         pageSubtitles = new String[]{this.getString(R.string.Sub_Tabs_1), this.getString(R.string.Sub_Tabs_2), this.getString(R.string.Sub_Tabs_3), this.getString(R.string.Sub_Tabs_4), this.getString(R.string.Sub_Tabs_5)};
         AppUtils.setStatusBarColor(this, R.color.colorPrimaryDark);
-        nextButton = (ImageButton) findViewById(R.id.intro_btn_next);
+        nextButton = findViewById(R.id.intro_btn_next);
         // On API 21 and below, the next chevron is replaced with a copy tinted white.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP)
         {
             nextButton.setImageDrawable(AppUtils.tintDrawable(ContextCompat.getDrawable(this, R.drawable.aaic_chevron_right_black_24dp), Color.WHITE));
         }
-        skipButton = (Button) findViewById(R.id.intro_btn_skip);
-        finishButton = (Button) findViewById(R.id.intro_btn_finish);
-        indicatorImage0 = (ImageView) findViewById(R.id.intro_indicator_0);
-        indicatorImage1 = (ImageView) findViewById(R.id.intro_indicator_1);
-        indicatorImage2 = (ImageView) findViewById(R.id.intro_indicator_2);
-        indicatorImage3 = (ImageView) findViewById(R.id.intro_indicator_3);
-        indicatorImage4 = (ImageView) findViewById(R.id.intro_indicator_4);
-        mainContent = (LinearLayout) findViewById(R.id.main_content);
+        skipButton = findViewById(R.id.intro_btn_skip);
+        finishButton = findViewById(R.id.intro_btn_finish);
+        indicatorImage0 = findViewById(R.id.intro_indicator_0);
+        indicatorImage1 = findViewById(R.id.intro_indicator_1);
+        indicatorImage2 = findViewById(R.id.intro_indicator_2);
+        indicatorImage3 = findViewById(R.id.intro_indicator_3);
+        indicatorImage4 = findViewById(R.id.intro_indicator_4);
+        mainContent = findViewById(R.id.main_content);
         // The order here is the page order that updateIndicators relies on.
         indicatorImages = new ImageView[]{indicatorImage0, indicatorImage1, indicatorImage2, indicatorImage3, indicatorImage4};
         // Create the adapter that will return a fragment for each section
         pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         // Set up the ViewPager with the sections adapter.
-        viewPager = (ViewPager) findViewById(R.id.container);
+        viewPager = findViewById(R.id.container);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
@@ -235,14 +235,14 @@ public class OnboardingActivi extends AppCompatActivity
         {
             View rootView = inflater.inflate(R.layout.fragment_onboar, container, false);
 
-            TextView textView = (TextView) rootView.findViewById(R.id.section_label);
+            TextView textView = rootView.findViewById(R.id.section_label);
 
             // Section number 1..5 maps to array index 0..4.
             textView.setText(pageTitles[getArguments().getInt(ARG_SECTION_NUMBER) - 1]);
-            TextView textView2 = (TextView) rootView.findViewById(R.id.section_des);
+            TextView textView2 = rootView.findViewById(R.id.section_des);
 
             textView2.setText(pageSubtitles[getArguments().getInt(ARG_SECTION_NUMBER) - 1]);
-            sectionImage = (ImageView) rootView.findViewById(R.id.section_img);
+            sectionImage = rootView.findViewById(R.id.section_img);
             sectionImage.setBackgroundResource(sectionBackgrounds[getArguments().getInt(ARG_SECTION_NUMBER) - 1]);
             return rootView;
         }

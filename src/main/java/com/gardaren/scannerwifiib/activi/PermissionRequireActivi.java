@@ -199,11 +199,11 @@ public class PermissionRequireActivi extends AppCompatActivity implements View.O
 
     private void bindViews()
     {
-        set1Button = (Button) findViewById(R.id.btSet1RequirePermission);
-        set2Button = (Button) findViewById(R.id.btSet2RequirePermission);
-        startButton = (Button) findViewById(R.id.btStartRequirePermission);
-        swipeCountButton = (Button) findViewById(R.id.btNumbeasfasfonSwipe);
-        normalCountButton = (Button) findViewById(R.id.btNumbeasfasfonNormal);
+        set1Button = findViewById(R.id.btSet1RequirePermission);
+        set2Button = findViewById(R.id.btSet2RequirePermission);
+        startButton = findViewById(R.id.btStartRequirePermission);
+        swipeCountButton = findViewById(R.id.btNumbeasfasfonSwipe);
+        normalCountButton = findViewById(R.id.btNumbeasfasfonNormal);
         set1Button.setOnClickListener(this);
         set2Button.setOnClickListener(this);
         startButton.setOnClickListener(this);

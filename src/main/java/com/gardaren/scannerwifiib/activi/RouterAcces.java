@@ -38,8 +38,8 @@ public class RouterAcces extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_router_acce);
         AppUtils.setStatusBarColor(this, R.color.colorPrimaryDark);
-        webView = (WebView) findViewById(R.id.webView);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        webView = findViewById(R.id.webView);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

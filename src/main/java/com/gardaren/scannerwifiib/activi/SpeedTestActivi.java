@@ -90,7 +90,7 @@ public class SpeedTestActivi extends AppCompatActivity {
         setContentView(R.layout.activity_start_speed);
         initViews();
         AppUtils.setStatusBarColor(this, R.color.colorPrimary);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -142,10 +142,10 @@ public class SpeedTestActivi extends AppCompatActivity {
 
         speedometer.setTicks();
 
-        AdRequestExtras.loadNativeAd(getString(R.string.NIVE_S_A), (LinearLayout) findViewById(R.id.lnNative), this);
+        AdRequestExtras.loadNativeAd(getString(R.string.NIVE_S_A), findViewById(R.id.lnNative), this);
         try {
             AdRequestExtras.loadLargeNativeAd(getString(R.string.NIVE_L_A), getString(R.string.NIVE_L_G),
-                    (LinearLayout) findViewById(R.id.lnNativeLarge),
+                    findViewById(R.id.lnNativeLarge),
                     R.layout.na_con_sma, R.layout.na_inst_small, this, false);
         } catch (Exception e) {
             e.printStackTrace();

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gardaren.scannerwifiib.R;
@@ -49,7 +48,7 @@ public class WifiDetail extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wifi_detai);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -98,7 +97,7 @@ public class WifiDetail extends AppCompatActivity {
 
         // An ad failure is only logged, so the details above still show.
         try {
-            AdRequestExtras.loadNativeAd(getString(R.string.NIVE_S_A), getString(R.string.NIVE_L_G), (LinearLayout) findViewById(R.id.lnNative1), R.layout.na_con_sma, R.layout.na_inst_small,
+            AdRequestExtras.loadNativeAd(getString(R.string.NIVE_S_A), getString(R.string.NIVE_L_G), findViewById(R.id.lnNative1), R.layout.na_con_sma, R.layout.na_inst_small,
                     this, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -120,27 +119,27 @@ public class WifiDetail extends AppCompatActivity {
 
     private void initViews(){
 
-        routerText = (TextView) findViewById(R.id.router_details);
+        routerText = findViewById(R.id.router_details);
 
-        internalIpText = (TextView) findViewById(R.id.internalip_details);
+        internalIpText = findViewById(R.id.internalip_details);
 
-        maxSpeedText = (TextView) findViewById(R.id.maxspeed_details);
+        maxSpeedText = findViewById(R.id.maxspeed_details);
 
-        manufacturerText = (TextView) findViewById(R.id.manufac_details);
+        manufacturerText = findViewById(R.id.manufac_details);
 
-        ssidText = (TextView) findViewById(R.id.ssid_details);
+        ssidText = findViewById(R.id.ssid_details);
 
-        bssidText = (TextView) findViewById(R.id.bssid_details);
+        bssidText = findViewById(R.id.bssid_details);
 
-        hiddenText = (TextView) findViewById(R.id.hidden_details);
+        hiddenText = findViewById(R.id.hidden_details);
 
-        frequencyText = (TextView) findViewById(R.id.frequency_details);
+        frequencyText = findViewById(R.id.frequency_details);
 
-        channelText = (TextView) findViewById(R.id.channel_details);
+        channelText = findViewById(R.id.channel_details);
 
-        rssiText = (TextView) findViewById(R.id.rssid_details);
+        rssiText = findViewById(R.id.rssid_details);
 
-        encryptionText = (TextView) findViewById(R.id.encryption_type);
+        encryptionText = findViewById(R.id.encryption_type);
     }
 
 }

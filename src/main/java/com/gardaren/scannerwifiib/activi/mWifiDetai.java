@@ -7,7 +7,6 @@ import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gardaren.scannerwifiib.R;
@@ -51,7 +50,7 @@ public class mWifiDetai extends AppCompatActivity  {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wifi_detai);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -97,7 +96,7 @@ public class mWifiDetai extends AppCompatActivity  {
                 // This try is nested so that an ad failure alone is logged without undoing the
                 // fields already set.
                 try {
-                    AdRequestExtras.loadNativeAd(getString(R.string.NIVE_L_A), getString(R.string.NIVE_L_G), (LinearLayout) findViewById(R.id.lnNative1), R.layout.na_con_sma, R.layout.na_inst_small,
+                    AdRequestExtras.loadNativeAd(getString(R.string.NIVE_L_A), getString(R.string.NIVE_L_G), findViewById(R.id.lnNative1), R.layout.na_con_sma, R.layout.na_inst_small,
                             this, false);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -129,31 +128,31 @@ public class mWifiDetai extends AppCompatActivity  {
      */
     private void initViews(){
 
-        routerText = (TextView) findViewById(R.id.router_details);
+        routerText = findViewById(R.id.router_details);
 
-        internalIpText = (TextView) findViewById(R.id.internalip_details);
+        internalIpText = findViewById(R.id.internalip_details);
 
-        maxSpeedText = (TextView) findViewById(R.id.maxspeed_details);
+        maxSpeedText = findViewById(R.id.maxspeed_details);
 
-        manufacturerText = (TextView) findViewById(R.id.manufac_details);
+        manufacturerText = findViewById(R.id.manufac_details);
 
-        ssidText = (TextView) findViewById(R.id.ssid_details);
+        ssidText = findViewById(R.id.ssid_details);
 
-        bssidText = (TextView) findViewById(R.id.bssid_details);
+        bssidText = findViewById(R.id.bssid_details);
 
-        hiddenText = (TextView) findViewById(R.id.hidden_details);
+        hiddenText = findViewById(R.id.hidden_details);
 
-        frequencyText = (TextView) findViewById(R.id.frequency_details);
+        frequencyText = findViewById(R.id.frequency_details);
 
-        channelText = (TextView) findViewById(R.id.channel_details);
+        channelText = findViewById(R.id.channel_details);
 
-        rssiText = (TextView) findViewById(R.id.rssid_details);
+        rssiText = findViewById(R.id.rssid_details);
 
-        subnetMaskText = (TextView) findViewById(R.id.subnet_mask_details);
+        subnetMaskText = findViewById(R.id.subnet_mask_details);
 
-        networkCard = (CardView) findViewById(R.id.network_deatails);
+        networkCard = findViewById(R.id.network_deatails);
 
-        encryptionText = (TextView) findViewById(R.id.encryption_type);
+        encryptionText = findViewById(R.id.encryption_type);
 
     }
 

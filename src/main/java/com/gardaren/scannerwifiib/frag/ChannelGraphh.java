@@ -59,12 +59,12 @@ public class ChannelGraphh extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.tab_frag_graph, container, false);
 
-        chartView = (ColumnChartView) rootView.findViewById(R.id.chart);
+        chartView = rootView.findViewById(R.id.chart);
         // Touches on bars are ignored.
         chartView.setOnValueTouchListener(new NoOpValueTouchListener());
-        bandButton = (Button) rootView.findViewById(R.id.change_button);
-        ssidText = (TextView) rootView.findViewById(R.id.wifi_ssid);
-        dbmText = (TextView) rootView.findViewById(R.id.wifi_dbm);
+        bandButton = rootView.findViewById(R.id.change_button);
+        ssidText = rootView.findViewById(R.id.wifi_ssid);
+        dbmText = rootView.findViewById(R.id.wifi_dbm);
 
         // If currentWifi is null, the exception skips the listener and the initial chart, leaving
         // the button inert.

@@ -23,7 +23,7 @@ public class NoWifiConnectt extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
          rootView = inflater.inflate(R.layout.tab_frag_no_connection, container, false);
-        connectButton = (Button) rootView.findViewById(R.id.connect_button);
+        connectButton = rootView.findViewById(R.id.connect_button);
 
         connectButton.setOnClickListener(new View.OnClickListener() {
             @Override

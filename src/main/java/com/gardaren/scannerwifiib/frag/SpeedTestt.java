@@ -48,13 +48,13 @@ public class SpeedTestt extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.tab_frag_speedtest, container, false);
 
-        speedTestButton = (Button) rootView.findViewById(R.id.speedtest_button);
-        wifiNameText = (TextView) rootView.findViewById(R.id.wifi_name);
-        bssidText = (TextView) rootView.findViewById(R.id.bssid);
-        ipText = (TextView) rootView.findViewById(R.id.my_ip);
-        signalImage = (ImageView) rootView.findViewById(R.id.img_wifi_signal);
-        signalText = (TextView) rootView.findViewById(R.id.txt_wifi_signal);
-        noHistoryCard = (CardView) rootView.findViewById(R.id.no_history);
+        speedTestButton = rootView.findViewById(R.id.speedtest_button);
+        wifiNameText = rootView.findViewById(R.id.wifi_name);
+        bssidText = rootView.findViewById(R.id.bssid);
+        ipText = rootView.findViewById(R.id.my_ip);
+        signalImage = rootView.findViewById(R.id.img_wifi_signal);
+        signalText = rootView.findViewById(R.id.txt_wifi_signal);
+        noHistoryCard = rootView.findViewById(R.id.no_history);
 
         // The click listeners are set inside this try after the currentWifi reads. If those reads
         // throw, neither the detail row nor the test button reacts.
@@ -62,7 +62,7 @@ public class SpeedTestt extends Fragment {
             wifiNameText.setText(MainActi.currentWifi.ssid);
             ipText.setText(MainActi.currentWifi.internalIp);
             bssidText.setText(MainActi.currentWifi.bssid);
-            wifiDetailLayout = (LinearLayout) rootView.findViewById(R.id.my_wifi_detail);
+            wifiDetailLayout = rootView.findViewById(R.id.my_wifi_detail);
 
             wifiDetailLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -109,7 +109,7 @@ public class SpeedTestt extends Fragment {
 
         //=================Populate history list======================
 
-        historyList = (RecyclerView) rootView.findViewById(R.id.test_history);
+        historyList = rootView.findViewById(R.id.test_history);
         registerForContextMenu(historyList);
 
         Log.i("dbbbbb", "" +MainActi.speedHistory.size());
@@ -171,7 +171,7 @@ updateReceiver = new BroadcastReceiver() {
 };
         // An ad failure is only logged, and the rest of the tab still works.
         try {
-            AdRequestExtras.loadNativeAd(getString(R.string.NIVE_S_A), getString(R.string.NIVE_L_G), (LinearLayout) rootView.findViewById(R.id.lnNative), R.layout.na_con_sma, R.layout.na_inst_small, getActivity(), true);
+            AdRequestExtras.loadNativeAd(getString(R.string.NIVE_S_A), getString(R.string.NIVE_L_G), rootView.findViewById(R.id.lnNative), R.layout.na_con_sma, R.layout.na_inst_small, getActivity(), true);
         } catch (Exception e) {
             e.printStackTrace();
         }
