@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 start, J2 permission gate, J12 service. */
+/** The start, the permission gate and the service. */
 @RunWith(RobolectricTestRunner.class)
 public class GateTest {
 

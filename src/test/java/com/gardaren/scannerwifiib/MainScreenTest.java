@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 onboarding, J4 main screen, J7 channel graph, J8 no Wi-Fi, J9-J10 details, J11 router page. */
+/** Onboarding, the main screen, channel graph, no-Wi-Fi page, both details screens and the router page. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

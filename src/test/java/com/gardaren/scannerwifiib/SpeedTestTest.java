@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 speed-test tab, J6 speed test, J13 ads. */
+/** The speed-test tab, the speed test and the ads. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTestTest {
 
