@@ -235,13 +235,13 @@ public class OnboardingActivi extends AppCompatActivity
         {
             View rootView = inflater.inflate(R.layout.fragment_onboar, container, false);
 
-            TextView textView = rootView.findViewById(R.id.section_label);
+            TextView titleText = rootView.findViewById(R.id.section_label);
 
             // Section number 1..5 maps to array index 0..4.
-            textView.setText(pageTitles[getArguments().getInt(ARG_SECTION_NUMBER) - 1]);
-            TextView textView2 = rootView.findViewById(R.id.section_des);
+            titleText.setText(pageTitles[getArguments().getInt(ARG_SECTION_NUMBER) - 1]);
+            TextView subtitleText = rootView.findViewById(R.id.section_des);
 
-            textView2.setText(pageSubtitles[getArguments().getInt(ARG_SECTION_NUMBER) - 1]);
+            subtitleText.setText(pageSubtitles[getArguments().getInt(ARG_SECTION_NUMBER) - 1]);
             sectionImage = rootView.findViewById(R.id.section_img);
             sectionImage.setBackgroundResource(sectionBackgrounds[getArguments().getInt(ARG_SECTION_NUMBER) - 1]);
             return rootView;
