@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
-# Run by Maven in generate-sources: puts each support-library AAR's classes on the class path and
-# runs Debian's aapt, which makes R for the app and each library package and the resource apk
-# that Robolectric loads (target/resources.ap_).
+# Run by Maven in generate-sources: puts each AAR's classes (Support Library, chart library) on
+# the class path and runs Debian's aapt, which makes R for the app and each library package and
+# the resource apk that Robolectric loads (target/resources.ap_).
 set -e
 T=target
 rm -rf $T/aar
